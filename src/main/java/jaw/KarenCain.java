@@ -103,7 +103,7 @@ public double absbearing(double x1,double y1, double x2,double y2) {
 			return Math.PI - Math.asin(xo/h);
 		}
 	}
-	if(xo < 0 && yo < 0) { //pointing to Quadrent 3
+	if(xo <= 0 && yo < 0) { //pointing to Quadrent 3
 		return Math.PI + Math.asin(-xo/h);
 	} else { //pointing to Quadrent 4
 		return 2*Math.PI - Math.asin(-xo/h);

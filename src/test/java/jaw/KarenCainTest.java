@@ -91,6 +91,7 @@ public class KarenCainTest {
 		assertEquals(3 * Math.PI / 4, robot.absbearing(10, 10, 20, 0), 1e-9);
 		assertEquals(5 * Math.PI / 4, robot.absbearing(10, 10, 0, 0), 1e-9);
 		assertEquals(7 * Math.PI / 4, robot.absbearing(10, 10, 0, 20), 1e-9);
+		assertEquals(Math.PI, robot.absbearing(10, 10, 10, 0), 1e-9);
 	}
 
 	@Test
