@@ -53,7 +53,7 @@ void gun() {
 	long timeToTarget = timeago+(long)targetDistance/11;
 	// Aim tolerance narrows with distance, e.g. 0.1 rad at 100 units, and never drops below 0.01
 	// rad. asin(sin()) maps the gun error into [-π/2, π/2].
-	if (getGunHeat()==0 && (getTime()-targetStartTime)<10 && (Math.max(0.01,(200-targetDistance)/1000) > Math.abs(Math.asin(Math.sin(getGunHeadingRadians() - absbearing(getX(),getY(),guessTargetX(timeToTarget), guessTargetY(timeToTarget))))))) {
+	if (getGunHeat()==0 && timeago<10 && (Math.max(0.01,(200-targetDistance)/1000) > Math.abs(Math.asin(Math.sin(getGunHeadingRadians() - absbearing(getX(),getY(),guessTargetX(timeToTarget), guessTargetY(timeToTarget))))))) {
 		setFire(3); //fire at full power
 	} else {
 		timeToTarget++; //predicts the target x and target y forward 1 turn
