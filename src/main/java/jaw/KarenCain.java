@@ -77,13 +77,13 @@ public void onScannedRobot(ScannedRobotEvent e) {
 	targetY = getY()+Math.cos(targetAbsoluteBearing)*(targetDistance); //y coordinate of target
 	// The offset is clamped to ±π/4, e.g. π/8 at 50 units and -π/4 at 200 or more. The index
 	// advances before use, so the first scan reads entry 1.
-	final double offset = (dodgePattern[++dodgePosition%6])*Math.max(Math.min((R45*(100-targetDistance)/100),R45),-R45);
+	final double offset = (dodgePattern[++dodgePosition%dodgePattern.length])*Math.max(Math.min((R45*(100-targetDistance)/100),R45),-R45);
 	setTurnRightRadians(targetAbsoluteBearing-getHeadingRadians() +  R90 + offset); //keep the robot perpendicular to the enemy, changing angle of attack every turn
 
 	if((getTime()-targetStartTime)<3 && targetEnergy!=e.getEnergy()) { //target's energy changed, so it may have fired
 		// Since |offset| ≤ π/4, the move never exceeds about 127 units. Zero entries in the
 		// pattern keep the robot still.
-		setAhead(dodgePattern[dodgePosition%6]*(90/Math.cos(offset)));
+		setAhead(dodgePattern[dodgePosition%dodgePattern.length]*(90/Math.cos(offset)));
 	}
 	targetEnergy=e.getEnergy();
 	gun();
